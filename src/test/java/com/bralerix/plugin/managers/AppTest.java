@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppTest {
 	private final App app = (App) RuntimeEnvironment.getApplication();
 
-	/** The README's start: the host has created App; the launcher opens and, with no server, gets the bundled data. */
+	/** The README's start: App is created, then the launcher opens and, with no server, loads the bundled data. */
 	@Test
 	public void startSetsUpTheAppTracksFirstLaunchOnceAndLoadsData() throws Exception {
 		TestSupport.reset(DataCenter.class, "instance");

@@ -39,7 +39,6 @@ public class DataCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.reset(DataCenter.class, "instance");
 		server.start(InetAddress.getByName("127.0.0.1"), HttpUrl.get(BuildConfig.SERVER_URL).port());
 		DataManager.getInstance().addListener(listener);
 	}
@@ -50,6 +49,7 @@ public class DataCenterTest {
 		server.shutdown();
 	}
 
+	/** A load by a DataCenter that holds no data yet. */
 	private DataCenter load() throws Exception {
 		TestSupport.reset(DataCenter.class, "instance");
 		int before = ready;
