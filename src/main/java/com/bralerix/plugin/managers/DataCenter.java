@@ -159,9 +159,9 @@ public class DataCenter {
 				call.enqueue(new RequestManager.Callback<ResultData<ResourceList>>() {
 					@Override
 					public void success(Response<ResultData<ResourceList>> response, ResultData<ResourceList> result) {
-						// A response where all three lists are null is treated like a failure and
-						// replaced with the bundled data.
-						if (result.data.resourceList == null && result.data.banner_resource_list == null && result.data.guess_resource_list == null) {
+						// A response without a body, without data, or where all three lists are null
+						// is treated like a failure and replaced with the bundled data.
+						if (result == null || result.data == null || result.data.resourceList == null && result.data.banner_resource_list == null && result.data.guess_resource_list == null) {
 							publishProgress(readCache());
 						} else {
 							publishProgress(result);

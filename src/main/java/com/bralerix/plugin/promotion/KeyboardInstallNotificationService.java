@@ -71,6 +71,7 @@ public class KeyboardInstallNotificationService extends Service {
 				startActivity(showIntent);
 				Tracker.onEvent(getApplicationContext(), "keyboard_install_notification_click");
 				NotificationManagerCompat.from(App.getContext()).cancel(NOTIFICATION_ID);
+				stopSelf();
 			}
 		}
 

@@ -88,8 +88,12 @@ public class DataCenterTest {
 	}
 
 	@Test
-	public void replyWithoutListsGivesBundledData() throws Exception {
+	public void replyWithoutListsDataOrBodyGivesBundledData() throws Exception {
 		server.enqueue(new MockResponse().setBody("{\"data\":{\"groupid\":\"g2\"}}"));
+		assertBundled(load());
+		server.enqueue(new MockResponse().setBody("{}"));
+		assertBundled(load());
+		server.enqueue(new MockResponse().setResponseCode(204));
 		assertBundled(load());
 	}
 
