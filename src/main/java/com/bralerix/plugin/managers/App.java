@@ -79,12 +79,12 @@ public class App extends Application {
 	 * null.
 	 */
 	private boolean isMainProcess() {
-		return getPackageName().equals(getProcessName_2());
+		return getPackageName().equals(getCurrentProcessName());
 	}
 
-	private String getProcessName_2() {
+	private String getCurrentProcessName() {
 		String processName = null;
-		ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		int pid = android.os.Process.myPid();
 
 		// Stops at the first entry with this pid. If none matches, the result is null.
