@@ -169,8 +169,8 @@ public class DataCenter {
 					}
 
 					@Override
-					public void clientError(Response<ResultData<ResourceList>> response, RequestManager.Error error, String errorBoby) {
-						super.clientError(response, error, errorBoby);
+					public void clientError(Response<ResultData<ResourceList>> response, RequestManager.Error error, String errorBody) {
+						super.clientError(response, error, errorBody);
 						//获取缓存数据
 						publishProgress(readCache());
 					}
