@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.text.format.DateUtils;
 
 import com.common.track.Tracker;
 import com.ikeyboard.theme.horror.R;
@@ -110,9 +111,9 @@ public class KeyboardInstallNotificationService extends Service {
 		if (!getKeyboardInstallNotificationPresentState(App.getContext(), false)) {
 			PendingIntent pi = getSchedule(true);
 			AlarmManager am = (AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE);
-			// 60 * 1000 ms is one minute. RTC does not wake the device, so a sleeping device
-			// delivers the alarm when it next wakes.
-			am.set(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000, pi);
+			// RTC does not wake the device, so a sleeping device delivers the alarm when it next
+			// wakes.
+			am.set(AlarmManager.RTC, System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS, pi);
 			Intent intent = new Intent("com.kikatech.theme.action.CANCEL_KEYBOARD_INSTALL_NOTIFICATION");
 			intent.putExtra(NOTIFY_EXTRA_PKG, App.getContext().getPackageName());
 			App.getContext().sendBroadcast(intent);
